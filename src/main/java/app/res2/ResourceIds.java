@@ -1,0 +1,10 @@
+package app.res2;
+
+/**
+ * Compile-time constant, so callers inline its value when they are compiled.
+ */
+public abstract class ResourceIds {
+
+    public static final int layoutId = 2131820572;
+
+}
