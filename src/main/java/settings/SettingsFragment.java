@@ -40,6 +40,7 @@ import com.galrifen.hud.R;
 import common.AppContext;
 import common.Analytics;
 import common.Logger;
+import common.BillingManager;
 
 import java.util.Calendar;
 
@@ -143,7 +144,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // Values are refreshed right after the reset so the screen no longer shows the
                 // cleared trip and max speed.
-                AppPrefs.resetAll(getActivity());
+                AppPrefs.resetTrip(getActivity());
                 refreshValues();
             }
         });
@@ -173,7 +174,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 (NumberPicker) dialogView.findViewById(R.id.dialog_number_picker2)};
 
         final AppPrefs.SpeedUnit speedUnit = AppPrefs.getSpeedUnit(getActivity());
-        int oldSpeed = (int) AppPrefs.convertSpeed(AppPrefs.getWarningSpeed(getActivity()), speedUnit);
+        int oldSpeed = (int) AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(getActivity()), speedUnit);
 
         // Three single-digit pickers can show at most 999, so higher stored speeds are capped for
         // display.
@@ -204,18 +205,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     int number = (digits[0] * 100) + (digits[1] * 10) + (digits[2]);
 
                     Logger.e("SettingsFragment", "onValueChange " + number);
-                    AppPrefs.setWarningSpeed(getActivity(), AppPrefs.toBaseSpeed(number, speedUnit));
+                    AppPrefs.setSpeedWarning(getActivity(), AppPrefs.convertUnitToMps(number, speedUnit));
                 }
             });
         }
 
 
         Switch statusSwitch = (Switch) dialogView.findViewById(R.id.speedWarningStatusSwitch);
-        statusSwitch.setChecked(AppPrefs.isSpeedWarningEnabled(getActivity()));
+        statusSwitch.setChecked(AppPrefs.isSpeedWarningStatus(getActivity()));
         // The switch writes the enabled flag on every toggle, independent of the picker values.
         statusSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPrefs.setSpeedWarningEnabled(getActivity(), isChecked);
+                AppPrefs.setSpeedWarningStatus(getActivity(), isChecked);
             }
         });
 
@@ -256,10 +257,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         speedUnitTextView.setText(speedUnit.name());
 
-        float trip = AppPrefs.convertDistance(AppPrefs.getTrip(getActivity()), speedUnit);
+        float trip = AppPrefs.convertMetersToUnit(AppPrefs.getTotalTripDistance(getActivity()), speedUnit);
         tripTextView.setText(formatTrip(trip));
 
-        float maxSpeed = AppPrefs.convertSpeed(AppPrefs.getMaxSpeed(getActivity()), speedUnit);
+        float maxSpeed = AppPrefs.convertMpsToUnit(AppPrefs.getMaxSpeed(getActivity()), speedUnit);
         maxSpeedTextView.setText(formatMaxSpeed(maxSpeed));
 
         RelativeLayout colorMenuItem = rootView.findViewById(R.id.menu_item_selected_color);
@@ -318,7 +319,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
             case R.id.restore: {
                 Analytics.logEvent("Settings_Restore_Clicked");
-                AppContext.getInstance().restorePurchases();
+                BillingManager.getInstance().restorePurchases();
                 break;
             }
             case R.id.premium_banner: {
@@ -327,8 +328,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.nav_lock_orientation: {
-                boolean previousLockOrientation = AppPrefs.isOrientationLocked(getActivity());
-                AppPrefs.setOrientationLocked(getActivity(), !previousLockOrientation);
+                boolean previousLockOrientation = AppPrefs.isLockOrientation(getActivity());
+                AppPrefs.setLockOrientation(getActivity(), !previousLockOrientation);
                 refreshValues();
                 Analytics.logEvent("LockOrientation_Button_Clicked");
                 break;

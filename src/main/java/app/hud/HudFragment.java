@@ -33,10 +33,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.Analytics;
-import app.common.AppContext;
-import app.common.ConfigStore;
-import app.common.Logger;
+import common.Analytics;
+import common.AppContext;
+import common.RemoteConfig;
+import common.Logger;
 import app.location.GpsLocationTracker;
 
 import com.galrifen.digihud.AppPrefs;
@@ -559,23 +559,23 @@ public class HudFragment extends Fragment implements View.OnClickListener {
         // first result is checked.
         if (requestCode == 10001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Logger.debug("HudFragment", "user granted the permission!");
+                Logger.d("HudFragment", "user granted the permission!");
                 onPermissionGranted();
             } else
-                Logger.debug("HudFragment", "user denied the permission!");
+                Logger.d("HudFragment", "user denied the permission!");
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.error("HudFragment", "orientation onResume");
+        Logger.e("HudFragment", "orientation onResume");
         // Fires only when the use count equals the configured value exactly. -1 is the fallback
         // when the config has no entry.
         if (Analytics.getUseCount() ==
-                ConfigStore.getInstance().getInt(-1, "Data", "RateUseCount")) {
+                RemoteConfig.getInstance().getInt(-1, "Data", "RateUseCount")) {
             Analytics.logEvent("Rate_Dialog_Show_On_Use_Time_Satisfy");
-            Analytics.recordUse();
+            Analytics.increaseUseCount();
             openRateGuide();
         }
     }
@@ -584,8 +584,8 @@ public class HudFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // Counts a use every time the fragment starts, including returning from another activity.
-        Analytics.recordUse();
-        Logger.info("override", "onStart");
+        Analytics.increaseUseCount();
+        Logger.log("override", "onStart");
     }
 
     /**
@@ -640,7 +640,7 @@ public class HudFragment extends Fragment implements View.OnClickListener {
         updateLocationInfo(this.lastLocation);
 
         if (hudController != null)
-            hudController.update();
+            hudController.refresh();
     }
 
     void onPermissionGranted() {

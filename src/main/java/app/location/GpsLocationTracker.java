@@ -21,8 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galrifen.digihud.AppPrefs;
 
-import app.util.AppContext;
-import app.util.Logger;
+import common.AppContext;
+import common.Logger;
 
 import app.storage.LocationRecord;
 import app.storage.SessionRecord;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.galrifen.digihud.AppPrefs;
 
-import app.core.AppContext;
+import common.AppContext;
 
 public class LocationDbHelper extends SQLiteOpenHelper {
 

@@ -30,8 +30,8 @@ import com.galrifen.digihud.AppPrefs.SpeedUnit;
 import com.galrifen.digihud.PremiumActivity;
 import com.galrifen.hud.R;
 
-import core.AppContext;
-import core.Analytics;
+import common.AppContext;
+import common.Analytics;
 
 import app.location.GpsLocationTracker;
 import app.location.VehicleModeDialog;

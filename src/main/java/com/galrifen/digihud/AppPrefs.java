@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.location.GpsLocationTracker;
 
-import common.BillingManager;
+import common.AppContext;
 import common.PreferenceStore;
 
 /**
@@ -180,7 +180,7 @@ public abstract class AppPrefs {
         PreferenceStore.getInstance(context).putInt( KEY_SELECTED_MODE, mode);
 
         Intent intent = new Intent("BROADCAST_MODE_UPDATE");
-        LocalBroadcastManager.getInstance(BillingManager.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 
     private static int selectedColor = COLORS[0];
@@ -201,10 +201,10 @@ public abstract class AppPrefs {
 
         // A color change sends both the color update and the location update actions.
         Intent intent = new Intent("BROADCAST_COLOR_UPDATE");
-        LocalBroadcastManager.getInstance(BillingManager.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
         intent = new Intent("BROADCAST_LOCATION_UPDATE");
-        LocalBroadcastManager.getInstance(BillingManager.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 
     public static HudMode getMode(Context context) {
@@ -246,10 +246,10 @@ public abstract class AppPrefs {
         PreferenceStore.getInstance(context).putInt( KEY_SPEED_UNIT, speedUnit.ordinal());
 
         Intent intent = new Intent("BROADCAST_LOCATION_UPDATE");
-        LocalBroadcastManager.getInstance(BillingManager.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
         intent = new Intent(GpsLocationTracker.sessionUpdateAction);
-        LocalBroadcastManager.getInstance(BillingManager.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 
     public static boolean isSpeedWarningStatus(Context context) {

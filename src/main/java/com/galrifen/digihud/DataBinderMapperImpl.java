@@ -77,4 +77,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/mode_alert_category_item_0".equals(tag)) return com.galrifen.hud.R.layout.mode_alert_category_item;
+    if ("layout/statistics_item_0".equals(tag)) return com.galrifen.hud.R.layout.statistics_item;
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

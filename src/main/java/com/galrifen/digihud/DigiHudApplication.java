@@ -4,7 +4,7 @@ public class DigiHudApplication extends core.BaseApplication {
 
 	public static DigiHudApplication getInstance(){
 		// The cast throws a ClassCastException if the registered app is of another class.
-		return (DigiHudApplication)util.AppContext.getApp();
+		return (DigiHudApplication)common.AppContext.getApp();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galrifen.hud.R;
 
-import util.Analytics;
+import common.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +232,7 @@ public class GuideActivity extends AppCompatActivity {
 		// ones.
 		viewPager.setOffscreenPageLimit(pages.size());
 		viewPager.setAdapter(adapter);
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int page, float offset, int offsetPixels) {
 				// The highlight follows the drag. Page 1 at offset 0.5, with spacing 60 and margin

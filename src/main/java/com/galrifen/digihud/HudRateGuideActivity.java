@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galrifen.hud.R;
 
-import util.Analytics;
+import common.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -42,8 +42,9 @@ import com.ht.commons.v2.BSV2IronSourceActivity;
 
 import common.Analytics;
 import common.AppContext;
-import common.Config;
+import common.RemoteConfig;
 import common.Logger;
+import common.BillingManager;
 
 import app.location.GpsLocationTracker;
 
@@ -524,7 +525,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 				break;
 			default:break;
 		}
-		((DrawerLayout) this.findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+		((DrawerLayout) this.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 	}
 
 	void initViews() {
@@ -576,7 +577,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 
 		navView = this.findViewById(R.id.nav_view);
 
-		navHeaderView = navView.c(0);
+		navHeaderView = navView.getHeaderView(0);
 		View.OnClickListener listener = new View.OnClickListener(){
 
 			@Override
@@ -593,7 +594,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		navHeaderView.findViewById(R.id.nav_remove_ads).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				DigiHudApplication.getInstance().purchase(MainHudActivity.this,"hud_pro_upgrade");
+				BillingManager.getInstance().purchase(MainHudActivity.this,"hud_pro_upgrade");
 				Analytics.logEvent("Settings_Premium_Clicked");
 			}});
 		navHeaderView.findViewById(R.id.nav_privacy_policy).setOnClickListener(new View.OnClickListener(){
@@ -634,13 +635,13 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		// The drawer cannot be swiped open. It opens only through the settings button.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-		drawerLayout.a(new DrawerLayout.DrawerListener() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 
 			@Override
@@ -709,7 +710,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 			Analytics.logEvent("HudMode_Button_Clicked");
 			break;
 		case R.id.settingButton:
-			((DrawerLayout)this.findViewById(R.id.drawer_layout)).J(GravityCompat.START);
+			((DrawerLayout)this.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
 			Analytics.logEvent("Setting_Button_Clicked");
 			break;
 		case R.id.speedUnitTextView:
@@ -727,8 +728,8 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 	@Override
 	public void onBackPressed() {
 		final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -777,7 +778,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		}
 		// Location updates arrive through the local broadcast on the application context, matching
 		// the action GpsLocationTracker sends.
-		LocalBroadcastManager.getInstance(AppContext.get()).registerReceiver(locationReceiver, new IntentFilter(GpsLocationTracker.locationUpdateAction));
+		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(locationReceiver, new IntentFilter(GpsLocationTracker.locationUpdateAction));
 	}	
 
 	@Override
@@ -799,7 +800,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		} catch (IllegalArgumentException e) {
 		}
 		try {
-			LocalBroadcastManager.getInstance(AppContext.get()).unregisterReceiver(locationReceiver);
+			LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(locationReceiver);
 		} catch (IllegalArgumentException e) {
 		}
 	}
@@ -842,7 +843,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 
 		// The rate guide opens when the use count equals the configured value. The premium screen
 		// is an else-branch, so both never open on the same resume.
-		if (Analytics.getUseCount() == Config.getInstance().getInt(-1, "Data", "RateUseCount"))
+		if (Analytics.getUseCount() == RemoteConfig.getInstance().getInt(-1, "Data", "RateUseCount"))
 		{
 			Analytics.logEvent("Rate_Dialog_Show_On_Use_Time_Satisfy");
 			Analytics.increaseUseCount();

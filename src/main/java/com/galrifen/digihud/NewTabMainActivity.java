@@ -337,11 +337,11 @@ public class NewTabMainActivity extends BSV2IronSourceActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Logger.debug("user granted the permission!");
+                    Logger.d("user granted the permission!");
 
                     startLocationTracking();
                 } else {
-                    Logger.debug( "user denied the permission!");
+                    Logger.d( "user denied the permission!");
                 }
                 return;
             }
