@@ -1,32 +1,35 @@
 package c6;
 
-import d6.d_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import app.barcode.c_2;
-import app.barcode.g_2;
-
-import x5.b_2;
+import app.barcode.BarcodeWriter;
+import app.barcode.EncodeHintType;
+import app.barcode.WriterException;
 
 public final class a_2
-implements g_2 {
+implements BarcodeWriter {
     /**
      * Copies the 1-cells of input into a matrix with margin cells added on each side. For example,
-     * a 100x25 input with margin 30 gives 160x85. Input row 0 is written at y = output.g() -
+     * a 100x25 input with margin 30 gives 160x85. Input row 0 is written at y = output.getHeight() -
      * margin - 1, and each later row at one less y.
      */
-    private static b_2 b(byte[][] input, int margin) {
-        b_2 output = new b_2(input[0].length + margin * 2, input.length + margin * 2);
-        output.c();
-        int y = output.g() - margin - 1;
+    private static BitMatrix b(byte[][] input, int margin) {
+        BitMatrix output = new BitMatrix(input[0].length + margin * 2, input.length + margin * 2);
+        output.clear();
+        int y = output.getHeight() - margin - 1;
         for (int i = 0; i < input.length; ++i) {
             byte[] row = input[i];
             for (int x = 0; x < input[0].length; ++x) {
                 if (row[x] != 1) continue;
-                output.i(x + margin, y);
+                output.set(x + margin, y);
             }
             --y;
         }
@@ -38,9 +41,9 @@ implements g_2 {
      * against a 100x25 matrix gives scale min(4, 4) = 4. The encoder is then asked again for (4,
      * 16).
      */
-    private static b_2 c(d_2 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
-        encoder.e(contents, errorCorrectionLevel);
-        byte[][] scaled = encoder.f().b(1, 4);
+    private static BitMatrix c(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws com.google.zxing.WriterException {
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
+        byte[][] scaled = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean rotated = false;
         // rotate when the requested orientation differs from the barcode's
         if ((height > width) != (scaled[0].length < scaled.length)) {
@@ -51,7 +54,7 @@ implements g_2 {
         // used unscaled.
         int scale = Math.min(width / scaled[0].length, height / scaled.length);
         if (scale > 1) {
-            byte[][] rescaled = encoder.f().b(scale, scale << 2);
+            byte[][] rescaled = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             // The rescaled matrix comes back in the encoder's own orientation, so it must be
             // turned again to match the first decision.
             if (rotated) {
@@ -78,43 +81,46 @@ implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, u5.a_2 format, int width, int height, Map map) {
-        if (format != u5.a_2.PDF_417) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map map) throws WriterException {
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got ".concat(String.valueOf(format)));
         }
-        d_2 encoder = new d_2();
+        PDF417 encoder = new PDF417();
         int margin = 30;
         int errorCorrectionLevel = 2;
         if (map != null) {
-            c_2 compactHint = c_2.PDF417_COMPACT;
+            EncodeHintType compactHint = EncodeHintType.PDF417_COMPACT;
             if (map.containsKey(compactHint)) {
                 // Boolean.valueOf yields true only for "true" in any case. Any other text turns
                 // compaction off.
-                encoder.h(Boolean.valueOf(map.get(compactHint).toString()));
+                encoder.setCompact(Boolean.valueOf(map.get(compactHint).toString()));
             }
-            c_2 compactionHint = c_2.PDF417_COMPACTION;
+            EncodeHintType compactionHint = EncodeHintType.PDF417_COMPACTION;
             if (map.containsKey(compactionHint)) {
-                encoder.i(d6.c_2.valueOf(map.get(compactionHint).toString()));
+                encoder.setCompaction(Compaction.valueOf(map.get(compactionHint).toString()));
             }
-            c_2 dimensionsHint = c_2.PDF417_DIMENSIONS;
+            EncodeHintType dimensionsHint = EncodeHintType.PDF417_DIMENSIONS;
             if (map.containsKey(dimensionsHint)) {
-                // a dimensions hint always fails here
-                android.support.v4.media.session.b_2.a(map.get(dimensionsHint));
-                throw null;
+                Dimensions dimensions = (Dimensions) map.get(dimensionsHint);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
-            c_2 marginHint = c_2.MARGIN;
+            EncodeHintType marginHint = EncodeHintType.MARGIN;
             if (map.containsKey(marginHint)) {
                 margin = Integer.parseInt(map.get(marginHint).toString());
             }
-            c_2 errorCorrectionHint = c_2.ERROR_CORRECTION;
+            EncodeHintType errorCorrectionHint = EncodeHintType.ERROR_CORRECTION;
             if (map.containsKey(errorCorrectionHint)) {
                 errorCorrectionLevel = Integer.parseInt(map.get(errorCorrectionHint).toString());
             }
-            c_2 charsetHint = c_2.CHARACTER_SET;
+            EncodeHintType charsetHint = EncodeHintType.CHARACTER_SET;
             if (map.containsKey(charsetHint)) {
-                encoder.j(Charset.forName(map.get(charsetHint).toString()));
+                encoder.setEncoding(Charset.forName(map.get(charsetHint).toString()));
             }
         }
-        return a_2.c(encoder, contents, errorCorrectionLevel, width, height, margin);
+        try {
+            return a_2.c(encoder, contents, errorCorrectionLevel, width, height, margin);
+        } catch (com.google.zxing.WriterException e) {
+            throw new WriterException(e);
+        }
     }
 }

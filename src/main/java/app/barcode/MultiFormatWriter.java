@@ -1,19 +1,19 @@
 package app.barcode;
 
-import barcode.aztec.AztecWriter;
-import barcode.common.BitMatrix;
-import barcode.datamatrix.DataMatrixWriter;
-import barcode.oned.CodabarWriter;
-import barcode.oned.Code128Writer;
-import barcode.oned.Code39Writer;
-import barcode.oned.Code93Writer;
-import barcode.oned.Ean13Writer;
-import barcode.oned.Ean8Writer;
-import barcode.oned.ItfWriter;
-import barcode.oned.UpcAWriter;
-import barcode.oned.UpcEWriter;
-import barcode.pdf417.Pdf417Writer;
-import barcode.qrcode.QrCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Map;
 
@@ -40,43 +40,43 @@ public final class MultiFormatWriter implements BarcodeWriter {
         // A null format fails here with NullPointerException before any writer is chosen.
         switch (format) {
             case EAN_8:
-                writer = new Ean8Writer();
+                writer = new ZxingWriter(new EAN8Writer());
                 break;
             case UPC_E:
-                writer = new UpcEWriter();
+                writer = new ZxingWriter(new UPCEWriter());
                 break;
             case EAN_13:
-                writer = new Ean13Writer();
+                writer = new ZxingWriter(new EAN13Writer());
                 break;
             case UPC_A:
-                writer = new UpcAWriter();
+                writer = new ZxingWriter(new UPCAWriter());
                 break;
             case QR_CODE:
-                writer = new QrCodeWriter();
+                writer = new ZxingWriter(new QRCodeWriter());
                 break;
             case CODE_39:
-                writer = new Code39Writer();
+                writer = new ZxingWriter(new Code39Writer());
                 break;
             case CODE_93:
-                writer = new Code93Writer();
+                writer = new ZxingWriter(new Code93Writer());
                 break;
             case CODE_128:
-                writer = new Code128Writer();
+                writer = new ZxingWriter(new Code128Writer());
                 break;
             case ITF:
-                writer = new ItfWriter();
+                writer = new ZxingWriter(new ITFWriter());
                 break;
             case PDF_417:
-                writer = new Pdf417Writer();
+                writer = new c6.a_2();
                 break;
             case CODABAR:
-                writer = new CodabarWriter();
+                writer = new ZxingWriter(new CodaBarWriter());
                 break;
             case DATA_MATRIX:
-                writer = new DataMatrixWriter();
+                writer = new ZxingWriter(new DataMatrixWriter());
                 break;
             case AZTEC:
-                writer = new AztecWriter();
+                writer = new ZxingWriter(new AztecWriter());
                 break;
             // A format with no case here raises IllegalArgumentException, not WriterException, so
             // callers catching only WriterException will not see it.

@@ -1,0 +1,13 @@
+package com.ironsource.adqualitysdk.sdk.proxy;
+/* Stand-in for a part of the ad SDK that is not served and is not rebuilt: only the members
+ * that the four files of this package in src/main call, doing the least that lets them run. */
+
+import android.view.View;
+
+import java.util.List;
+
+final class ViewUtils {
+    static boolean isVisible(View view, List<String> filter, List<String> ignored, String selector, int depth) {
+        return view != null && view.isShown();
+    }
+}
