@@ -12,7 +12,20 @@ import com.galrifen.digihud.AppPrefs;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import common.RemoteConfig;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppState {
 
     public static void reset() throws Exception {
+        Field helper = app.storage.LocationDbHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((app.storage.LocationDbHelper) helper.get(null)).close();
+        }
         for (String name : new String[]{"app.location.GpsLocationTracker", "app.storage.TrackRepository",
                 "app.storage.LocationDbHelper", "common.RemoteConfig", "common.BillingManager"}) {
             setStatic(Class.forName(name), "instance", null);
@@ -42,6 +60,8 @@ public class AppState {
                     : type.getEnumConstants()[0]);
         }
         store.StoreClient.clearOwnedForTest();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().clear().commit();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -72,5 +92,38 @@ public class AppState {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(location);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Serves the JSON on this machine and has RemoteConfig fetch it; returns what fetch said. */
+    public static boolean remoteConfig(int status, String json) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            System.setProperty(RemoteConfig.URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/hud-1.0.bs");
+            return RemoteConfig.getInstance().fetch();
+        } finally {
+            System.clearProperty(RemoteConfig.URL_PROPERTY);
+            server.stop(0);
+        }
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -138,7 +138,7 @@ public class SpeedometerFragment extends Fragment implements View.OnClickListene
             avgSpeedText.setText(formatSpeed(convertMpsToUnit(AppPrefs.getSessionAverageSpeed(getActivity()), unit)));
             maxSpeedText.setText(formatSpeed(convertMpsToUnit(AppPrefs.getSessionMaxSpeed(getActivity()), unit)));
         }
-        speedAngle = (convertMpsToUnit(speedMetersPerSecond, unit) / maxSpeedMetersPerSecond) * 270;
+        speedAngle = (speedMetersPerSecond / maxSpeedMetersPerSecond) * 270;
         // The needle sweep is capped at 270 degrees.
         if (speedAngle > 270) {
             speedAngle = 270;

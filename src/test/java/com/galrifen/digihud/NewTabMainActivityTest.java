@@ -10,36 +10,27 @@ import androidx.fragment.app.Fragment;
 
 import com.galrifen.hud.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.hud.HudFragment;
 import settings.SettingsFragment;
 import testing.AppState;
+import testing.AppTestCase;
 import ui.speedometer.SpeedometerFragment;
 import ui.statistics.StatisticsFragment;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewTabMainActivityTest {
+public class NewTabMainActivityTest extends AppTestCase {
     private static final int[] TABS = {R.id.tab1_rl, R.id.tab2_rl, R.id.tab3_rl, R.id.tab4_rl};
     private static final int[] ICONS = {R.id.tab1_icon, R.id.tab2_icon, R.id.tab3_icon, R.id.tab4_icon};
     private static final int[] ON = {R.drawable.tab_speedometer_on, R.drawable.tab_statistics_on, R.drawable.tab_hud_on, R.drawable.tab_settings_on};
     private static final int[] OFF = {R.drawable.tab_speedometer_off, R.drawable.tab_statistics_off, R.drawable.tab_hud_off, R.drawable.tab_settings_off};
     private static final Class<?>[] PAGES = {SpeedometerFragment.class, StatisticsFragment.class, HudFragment.class, SettingsFragment.class};
 
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        AppState.device(80);
-    }
-
     @Test
     public void launcherStartsOnTheSpeedometerAndEachTabShowsItsPage() {
-        NewTabMainActivity activity = Robolectric.buildActivity(NewTabMainActivity.class).setup().get();
+        AppState.device(80);
+        NewTabMainActivity activity = launch(NewTabMainActivity.class);
         assertShown(activity, 0);
         for (int tab : new int[]{1, 2, 3, 0}) {
             activity.findViewById(TABS[tab]).performClick();
