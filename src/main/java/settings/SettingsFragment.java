@@ -317,7 +317,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 Analytics.logEvent("SetSpeedWarning_Button_Clicked");
                 break;
             }
-            case R.id.restore: {
+            case R.id.nav_restore: {
                 Analytics.logEvent("Settings_Restore_Clicked");
                 BillingManager.getInstance().restorePurchases();
                 break;
@@ -373,6 +373,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.nav_color).setOnClickListener(this);
         rootView.findViewById(R.id.nav_set_speed_warning).setOnClickListener(this);
         rootView.findViewById(R.id.nav_restore).setOnClickListener(this);
+        rootView.findViewById(R.id.nav_lock_orientation).setOnClickListener(this);
+        rootView.findViewById(R.id.nav_premium).setOnClickListener(this);
 
         rootView.findViewById(R.id.nav_privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
