@@ -9,10 +9,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Remote settings, a JSON object of sections ({"Data": {"RateUseCount": 3}}), fetched from
- * BuildConfig.REMOTE_CONF_URL (or the URL in the system property hud.remoteConfigUrl). The last
+ * BuildConfig.REMOTE_CONF_URL (or the URL in the system property hud.remoteConfigUrl, which may
+ * also be a file: URL such as the sample in stubs/remote-config). The last
  * copy that parsed is kept in the PreferenceStore and read by getInt.
  */
 public class RemoteConfig {
@@ -37,11 +39,12 @@ public class RemoteConfig {
     /** Downloads the config and keeps it if it parses; returns whether it was kept. */
     public boolean fetch() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(URL_PROPERTY, BuildConfig.REMOTE_CONF_URL)).openConnection();
+            URLConnection connection = new URL(System.getProperty(URL_PROPERTY, BuildConfig.REMOTE_CONF_URL)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger.e("RemoteConfig", "fetch answered " + connection.getResponseCode());
+            if (connection instanceof HttpURLConnection
+                    && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Logger.e("RemoteConfig", "fetch answered " + ((HttpURLConnection) connection).getResponseCode());
                 return false;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
