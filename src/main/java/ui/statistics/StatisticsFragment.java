@@ -86,9 +86,9 @@ public class StatisticsFragment extends Fragment {
         AppPrefs.SpeedUnit unit = AppPrefs.getSpeedUnit(getActivity());
         String distanceUnit = unit == AppPrefs.SpeedUnit.KPH ? "km" : unit == AppPrefs.SpeedUnit.KTS ? "nm" : "mi";
         long seconds = session.getDuration() / 1000;
+        float distance = AppPrefs.convertMetersToUnit(session.getDistance(), unit);
         binding.dateText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(session.getSessionDate())));
-        binding.distanceText.setText(String.format(Locale.US, "%.1f %s",
-                AppPrefs.convertMetersToUnit(session.getDistance(), unit), distanceUnit));
+        binding.distanceText.setText((int) distance + "." + (int) (distance * 10) % 10 + " " + distanceUnit);
         binding.durationText.setText(String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         binding.avgSpeedText.setText((int) AppPrefs.convertMpsToUnit(session.getAvgSpeed(), unit) + " " + unit.name());
     }
