@@ -3,12 +3,10 @@ package databinding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Binding of statistics_item: one recorded session's row.
  */
-public abstract class StatisticsItemBinding extends ViewDataBinding {
+public abstract class StatisticsItemBinding extends NoVariableBinding {
     public final TextView dateText;
     public final TextView distanceText;
     public final TextView durationText;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.ViewDataBinding;
+import databinding.NoVariableBinding;
 
 /**
  * Binding of mode_alert_category_item: one cell of the vehicle mode grid.
  */
-public abstract class ModeItemViewHolder extends ViewDataBinding {
+public abstract class ModeItemViewHolder extends NoVariableBinding {
     public final RelativeLayout modeButton;
     public final ImageView modeImage;
 
