@@ -650,8 +650,6 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 
 			@Override
 			public void onDrawerSlide(View drawerView, float percent) {
-				// keep the drawer locked whenever it moves
-				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			}
 		});
 	}

@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import common.Analytics;
 import testing.AppState;
@@ -43,9 +42,19 @@ public class MainHudActivityTest extends AppTestCase {
         activity = launch(MainHudActivity.class);
     }
 
-    private void drawerRow(int id) {
+    /** Taps the menu button and runs the slide a frame at a time until the drawer settles. */
+    private DrawerLayout openDrawer() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
+        activity.findViewById(R.id.settingButton).performClick();
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        return drawer;
+    }
+
+    private void drawerRow(int id) {
+        openDrawer();
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -90,17 +99,8 @@ public class MainHudActivityTest extends AppTestCase {
     @Test
     public void settingButtonOpensTheDrawerAndBackClosesItBeforeLeaving() {
         start();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        List<Integer> states = new ArrayList<>();
-        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerStateChanged(int newState) {
-                states.add(newState);
-            }
-        });
-        activity.findViewById(R.id.settingButton).performClick();
-        assertEquals("the drawer starts sliding open", List.of(DrawerLayout.STATE_SETTLING), states);
-        drawer.openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = openDrawer();
+        assertTrue("the slide ends open", drawer.isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
         assertFalse("an open drawer is closed instead", activity.isFinishing());
         drawer.closeDrawer(GravityCompat.START, false);
