@@ -174,7 +174,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 (NumberPicker) dialogView.findViewById(R.id.dialog_number_picker2)};
 
         final AppPrefs.SpeedUnit speedUnit = AppPrefs.getSpeedUnit(getActivity());
-        int oldSpeed = (int) AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(getActivity()), speedUnit);
+        int oldSpeed = Math.round(AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(getActivity()), speedUnit));
 
         // Three single-digit pickers can show at most 999, so higher stored speeds are capped for
         // display.

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.galrifen.digihud.AppPrefs;
 import com.galrifen.digihud.BuildConfig;
@@ -96,7 +97,7 @@ public class SettingsFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void speedWarningRowSavesTheWheelsInTheChosenUnitAndTheSwitch() {
+    public void speedWarningRowSavesTheWheelsInTheChosenUnitAndTheLimitComesBackAsSet() {
         start();
         AppPrefs.setSpeedUnit(activity, AppPrefs.SpeedUnit.KPH);
         tab.findViewById(R.id.nav_set_speed_warning).performClick();
@@ -106,8 +107,28 @@ public class SettingsFragmentTest extends AppTestCase {
         NumberPicker tens = dialog.findViewById(R.id.dialog_number_picker1);
         shadowOf(tens).getOnValueChangeListener().onValueChange(tens, 0, 2);
         assertEquals(120 / 3.6f, AppPrefs.getSpeedWarning(activity), 0.001);
+        shadowOf(hundreds).getOnValueChangeListener().onValueChange(hundreds, 1, 0);
+        shadowOf(tens).getOnValueChangeListener().onValueChange(tens, 2, 5);
+        NumberPicker ones = dialog.findViewById(R.id.dialog_number_picker2);
+        shadowOf(ones).getOnValueChangeListener().onValueChange(ones, 0, 8);
         ((Switch) dialog.findViewById(R.id.speedWarningStatusSwitch)).setChecked(true);
         assertTrue(AppPrefs.isSpeedWarningStatus(activity));
+        dialog.dismiss();
+
+        tab.findViewById(R.id.nav_set_speed_warning).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.dialog_number_picker1)).getValue());
+        assertEquals(8, ((NumberPicker) dialog.findViewById(R.id.dialog_number_picker2)).getValue());
+        dialog.dismiss();
+
+        activity.findViewById(R.id.tab3_rl).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView hud = fragment(activity, app.hud.HudFragment.class).getView().findViewById(R.id.speedTextView);
+        fix(37.000, -122.0, 57.4f / 3.6f);
+        assertEquals("57", hud.getText().toString());
+        assertEquals(AppPrefs.getSelectedColor(activity), hud.getCurrentTextColor());
+        fix(37.001, -122.0, 58.4f / 3.6f);
+        assertEquals(activity.getColor(R.color.speedWarningColor), hud.getCurrentTextColor());
     }
 
     @Test

@@ -238,7 +238,7 @@ public class HudFragment extends Fragment implements View.OnClickListener {
         float curV = Float.parseFloat("" + speedText.getText());
         // User is always using his/her favorite unit system form GUI
         AppPrefs.SpeedUnit selectedUnit = AppPrefs.getSpeedUnit(getActivity());
-        int warningLimit = (int) (AppPrefs.convertMpsToUnit(AppPrefs
+        int warningLimit = Math.round(AppPrefs.convertMpsToUnit(AppPrefs
                 .getSpeedWarning(getActivity()), selectedUnit));
         // Capped to match formatInt's 999 ceiling, so a display pinned at 999 can still reach the
         // limit.

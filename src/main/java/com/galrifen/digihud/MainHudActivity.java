@@ -145,7 +145,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		AppPrefs.SpeedUnit unit = AppPrefs.getSpeedUnit(this);
 		// Clamped to 999 like formatSpeed, so both sides of the comparison below share the same
 		// three-digit ceiling.
-		int warningSpeed = (int)AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(this),unit);
+		int warningSpeed = Math.round(AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(this),unit));
 		if(warningSpeed > 999) warningSpeed = 999;
 
 		if(status && warningSpeed <= speed) {
@@ -267,7 +267,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 		numberPickers[1] = (NumberPicker)view.findViewById(R.id.dialog_number_picker1);
 		numberPickers[2] = (NumberPicker)view.findViewById(R.id.dialog_number_picker2);
 		final AppPrefs.SpeedUnit speedUnit = AppPrefs.getSpeedUnit(this);
-		int speedWarning = (int)AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(this),speedUnit);
+		int speedWarning = Math.round(AppPrefs.convertMpsToUnit(AppPrefs.getSpeedWarning(this),speedUnit));
 		if(speedWarning > 999) speedWarning = 999;
 		// Splits the limit into three picker digits, so 65 becomes {0, 6, 5}. The 999 clamp above
 		// keeps the first digit within the 0..9 picker range.
