@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.galrifen.digihud.BuildConfig;
 import com.galrifen.hud.R;
 
 import java.util.Map;
@@ -57,7 +58,7 @@ public class Analytics {
 
     /** Opens this app's page in the app store. */
     public static void openRatePage(Activity activity) {
-        startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID)));
     }
 
     public static void sendEmail(Activity activity, String to, String subject, String body) {

@@ -17,7 +17,7 @@ import ui.statistics.StatisticsFragment;
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public TabPagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fragmentManager);
     }
 
     @Override

@@ -26,7 +26,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.digihud.AppPrefs;
-import com.galrifen.digihud.HudRateGuideActivity;
 import com.galrifen.digihud.MainHudActivity;
 import com.galrifen.digihud.NewTabMainActivity;
 import com.galrifen.hud.R;
@@ -216,16 +215,5 @@ public class LiveFiguresTest extends AppTestCase {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertNotNull(settings);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-    }
-
-    @Test
-    public void theHudTabOpensTheRateGuideAtTheConfiguredUseCount() throws Exception {
-        assertTrue(AppState.remoteConfig(200, "{\"Data\": {\"RateUseCount\": 1}}"));
-        AppState.device(90);
-        launch();
-        activity.findViewById(R.id.tab3_rl).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(HudRateGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, common.Analytics.getUseCount());
     }
 }

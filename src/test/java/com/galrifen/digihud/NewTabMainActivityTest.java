@@ -2,6 +2,7 @@ package com.galrifen.digihud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -41,15 +42,16 @@ public class NewTabMainActivityTest extends AppTestCase {
 
     private static void assertShown(NewTabMainActivity activity, int tab) {
         assertEquals(tab, NewTabMainActivity.viewPager.getCurrentItem());
-        Fragment resumed = null;
+        Fragment shown = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isResumed()) {
-                assertEquals("one page in front", null, resumed);
-                resumed = fragment;
+            assertTrue("every kept page runs", fragment.isResumed());
+            if (fragment.getUserVisibleHint()) {
+                assertEquals("one page in front", null, shown);
+                shown = fragment;
             }
         }
-        assertNotNull(resumed);
-        assertEquals(PAGES[tab], resumed.getClass());
+        assertNotNull(shown);
+        assertEquals(PAGES[tab], shown.getClass());
         for (int i = 0; i < 4; i++) {
             ImageView icon = activity.findViewById(ICONS[i]);
             assertEquals(i == tab ? ON[i] : OFF[i], shadowOf(icon.getDrawable()).getCreatedFromResId());

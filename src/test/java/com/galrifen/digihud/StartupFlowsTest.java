@@ -60,10 +60,14 @@ public class StartupFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void coldStartOpensTheGuideOnceThenThePremiumScreenButNotForPremium() throws Exception {
+    public void coldStartOpensTheGuideOnceThenThePremiumScreenAndTheRateGuideAtTheUseCount() throws Exception {
         AppState.device(80);
+        AppState.remoteConfig(200, "{\"Data\": {\"RateUseCount\": 2}}");
         assertEquals(".GuideActivity", started(launch(NewTabMainActivity.class)));
-        assertEquals(".PremiumActivity", started(launch(NewTabMainActivity.class)));
+        NewTabMainActivity second = launch(NewTabMainActivity.class);
+        assertEquals(".HudRateGuideActivity", started(second));
+        assertEquals("while the speedometer tab shows", 0, NewTabMainActivity.viewPager.getCurrentItem());
+        assertEquals(".PremiumActivity", started(second));
         AppState.remoteConfig(200, "{\"Data\": {\"StartPremiumOnColdBoot\": 0}}");
         assertNull(started(launch(NewTabMainActivity.class)));
         AppState.remoteConfig(200, "{\"Data\": {}}");
@@ -155,7 +159,7 @@ public class StartupFlowsTest extends AppTestCase {
 
         RateFinishActivity finish = launch(RateFinishActivity.class);
         finish.findViewById(R.id.final_rate_ok_button).performClick();
-        assertEquals("market://details?id=" + finish.getPackageName(), next(finish).getDataString());
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, next(finish).getDataString());
         assertTrue(finish.isFinishing());
         finish = launch(RateFinishActivity.class);
         finish.findViewById(R.id.final_rate_later_button).performClick();
