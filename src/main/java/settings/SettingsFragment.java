@@ -423,7 +423,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         filter.addAction("BROADCAST_COLOR_UPDATE");
 
         // Registration uses the application context; it is paired with the unregister in
-        // onDestroy.
+        // onDestroyView.
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(updateReceiver, filter);
 
         rootView.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
@@ -455,8 +455,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Any IllegalArgumentException from unregistering is swallowed so teardown always
         // finishes.

@@ -224,7 +224,7 @@ public class SpeedometerFragment extends Fragment implements View.OnClickListene
 
         IntentFilter filter = new IntentFilter(GpsLocationTracker.locationUpdateAction);
         filter.addAction("BROADCAST_MODE_UPDATE");
-        // Paired with the unregister call in onDestroy.
+        // Paired with the unregister call in onDestroyView.
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(locationReceiver, filter);
         startButton = (RelativeLayout) view.findViewById(R.id.start_button);
         recordImage = (ImageView) view.findViewById(R.id.record_image);
@@ -287,8 +287,8 @@ public class SpeedometerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(locationReceiver);
         } catch (IllegalArgumentException e) {

@@ -94,8 +94,8 @@ public class StatisticsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(sessionReceiver);
     }
 }

@@ -217,9 +217,13 @@ public class NewTabMainActivity extends BSV2IronSourceActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // viewPager is a static field and outlives this activity, so the listener, which holds
-        // this activity, is detached here.
+        // viewPager and instance are static fields, so the listener, which holds this activity, is
+        // detached and both fields let go of this activity here.
         viewPager.removeOnPageChangeListener(pageChangeListener);
+        if (instance == this) {
+            instance = null;
+            viewPager = null;
+        }
 
     }
 
