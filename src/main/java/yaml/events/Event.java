@@ -1,31 +1,33 @@
-package c8;
+package yaml.events;
+
+import yaml.Mark;
 
 /**
  * A YAML parse event, between its start and end marks in the input.
  */
-public abstract class f_2 {
-    private final b8.a_2 a;
-    private final b8.a_2 b;
+public abstract class Event {
+    private final Mark startMark;
+    private final Mark endMark;
 
-    public f_2(b8.a_2 start, b8.a_2 end) {
-        this.a = start;
-        this.b = end;
+    public Event(Mark start, Mark end) {
+        this.startMark = start;
+        this.endMark = end;
     }
 
     /** The event's arguments as text; empty for events that have none. */
-    protected String a() {
+    protected String getArguments() {
         return "";
     }
 
     /** Whether this event is of the given kind. */
-    public abstract boolean d(a_2 kind);
+    public abstract boolean is(Kind kind);
 
     @Override
     public String toString() {
-        return "<" + getClass().getName() + "(" + a() + ")>";
+        return "<" + getClass().getName() + "(" + getArguments() + ")>";
     }
 
-    public enum a_2 {
+    public enum Kind {
         Alias, DocumentEnd, DocumentStart, MappingEnd, MappingStart, Scalar, SequenceEnd, SequenceStart, StreamEnd, StreamStart
     }
 }
