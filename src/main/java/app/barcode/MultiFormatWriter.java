@@ -67,7 +67,7 @@ public final class MultiFormatWriter implements BarcodeWriter {
                 writer = new ZxingWriter(new ITFWriter());
                 break;
             case PDF_417:
-                writer = new c6.a_2();
+                writer = new Pdf417Writer();
                 break;
             case CODABAR:
                 writer = new ZxingWriter(new CodaBarWriter());

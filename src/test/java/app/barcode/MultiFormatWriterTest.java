@@ -43,7 +43,7 @@ public class MultiFormatWriterTest {
     @Test
     public void pdf417GoesThroughItsOwnWriterAndHonoursMarginAndDimensions() throws Exception {
         BitMatrix viaMulti = writer.encode("speed 88", BarcodeFormat.PDF_417, 400, 100, hint(EncodeHintType.MARGIN, 5));
-        BitMatrix direct = new c6.a_2().encode("speed 88", BarcodeFormat.PDF_417, 400, 100, hint(EncodeHintType.MARGIN, 5));
+        BitMatrix direct = new Pdf417Writer().encode("speed 88", BarcodeFormat.PDF_417, 400, 100, hint(EncodeHintType.MARGIN, 5));
         assertEquals(direct, viaMulti);
         BitMatrix wider = writer.encode("speed 88", BarcodeFormat.PDF_417, 400, 100, hint(EncodeHintType.MARGIN, 15));
         assertEquals(viaMulti.getWidth() + 20, wider.getWidth());
@@ -63,6 +63,6 @@ public class MultiFormatWriterTest {
                 () -> writer.encode("5901234123450", BarcodeFormat.EAN_13, 190, 60, null));
         assertTrue(invalid.getCause() instanceof IllegalArgumentException);
         assertThrows(IllegalArgumentException.class,
-                () -> new c6.a_2().encode("x", BarcodeFormat.QR_CODE, 10, 10, null));
+                () -> new Pdf417Writer().encode("x", BarcodeFormat.QR_CODE, 10, 10, null));
     }
 }

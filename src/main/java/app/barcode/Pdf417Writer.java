@@ -1,4 +1,4 @@
-package c6;
+package app.barcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -6,22 +6,17 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import app.barcode.BarcodeWriter;
-import app.barcode.EncodeHintType;
-import app.barcode.WriterException;
-
-public final class a_2
+public final class Pdf417Writer
 implements BarcodeWriter {
     /**
      * Copies the 1-cells of input into a matrix with margin cells added on each side. For example,
      * a 100x25 input with margin 30 gives 160x85. Input row 0 is written at y = output.getHeight() -
      * margin - 1, and each later row at one less y.
      */
-    private static BitMatrix b(byte[][] input, int margin) {
+    private static BitMatrix toBitMatrix(byte[][] input, int margin) {
         BitMatrix output = new BitMatrix(input[0].length + margin * 2, input.length + margin * 2);
         output.clear();
         int y = output.getHeight() - margin - 1;
@@ -41,14 +36,14 @@ implements BarcodeWriter {
      * against a 100x25 matrix gives scale min(4, 4) = 4. The encoder is then asked again for (4,
      * 16).
      */
-    private static BitMatrix c(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws com.google.zxing.WriterException {
+    private static BitMatrix bitMatrixFromEncoder(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws com.google.zxing.WriterException {
         encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
         byte[][] scaled = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean rotated = false;
         // rotate when the requested orientation differs from the barcode's
         if ((height > width) != (scaled[0].length < scaled.length)) {
             rotated = true;
-            scaled = a_2.d(scaled);
+            scaled = rotateArray(scaled);
         }
         // Integer division. A requested size smaller than the matrix gives 0, and the 1x matrix is
         // used unscaled.
@@ -58,19 +53,19 @@ implements BarcodeWriter {
             // The rescaled matrix comes back in the encoder's own orientation, so it must be
             // turned again to match the first decision.
             if (rotated) {
-                rescaled = a_2.d(rescaled);
+                rescaled = rotateArray(rescaled);
             }
-            return a_2.b(rescaled, margin);
+            return toBitMatrix(rescaled, margin);
         }
-        return a_2.b(scaled, margin);
+        return toBitMatrix(scaled, margin);
     }
 
     /**
      * Returns a new matrix with rows and columns swapped: input row i becomes output column length
      * - i - 1. A 2x3 input gives a 3x2 output, with input[0][j] at output[j][1].
      */
-    private static byte[][] d(byte[][] input) {
-        byte[][] output = (byte[][])Array.newInstance(Byte.TYPE, new int[]{input[0].length, input.length});
+    private static byte[][] rotateArray(byte[][] input) {
+        byte[][] output = new byte[input[0].length][input.length];
         for (int i = 0; i < input.length; ++i) {
             int column = input.length - i - 1;
             for (int j = 0; j < input[0].length; ++j) {
@@ -118,7 +113,7 @@ implements BarcodeWriter {
             }
         }
         try {
-            return a_2.c(encoder, contents, errorCorrectionLevel, width, height, margin);
+            return bitMatrixFromEncoder(encoder, contents, errorCorrectionLevel, width, height, margin);
         } catch (com.google.zxing.WriterException e) {
             throw new WriterException(e);
         }
