@@ -1,4 +1,4 @@
-package app.res2;
+package app.res;
 
 /**
  * Compile-time constant, so callers inline its value when they are compiled.
