@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -36,6 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galrifen.digihud.customize.CustomFontButton;
 import com.galrifen.digihud.customize.CustomFontTextView;
+import com.galrifen.digihud.customize.MirrorRelativeLayout;
 import com.galrifen.hud.R;
 import com.google.android.material.navigation.NavigationView;
 import com.ht.commons.v2.BSV2IronSourceActivity;
@@ -56,14 +58,14 @@ import java.util.LinkedList;
 public class MainHudActivity extends BSV2IronSourceActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 	String TAG = "MainHudActivity";
-    private com.galrifen.digihud.customize.MirrorRelativeLayout rootLayout;
-    private android.widget.ImageView closeButton;
-    private android.view.View navHeaderView;
-    private com.google.android.material.navigation.NavigationView navView;
-    private android.widget.Button hudModeButton;
-    private android.widget.ImageView speedFgImage;
-    private java.util.LinkedList bgTextViews;
-    private android.widget.TextView apmMarkTextView;
+    private MirrorRelativeLayout rootLayout;
+    private ImageView closeButton;
+    private View navHeaderView;
+    private NavigationView navView;
+    private Button hudModeButton;
+    private ImageView speedFgImage;
+    private LinkedList bgTextViews;
+    private TextView apmMarkTextView;
 	private TextView timeTextView;
 	private TextView batteryTextView;
 	private TextView gpsStatusTextView;
@@ -152,14 +154,14 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 			speedTextView.setTextColor(this.getResources().getColor(R.color.speedWarningColor));
 			maxSpeedTextView.setTextColor(this.getResources().getColor(R.color.speedWarningColor));
 			avgSpeedTextView.setTextColor(this.getResources().getColor(R.color.speedWarningColor));
-			RelativeLayout v_1 = findViewById(R.id.maxSpeedPanel);
-			RelativeLayout v_2 = findViewById(R.id.avgSpeedPanel);
-			RelativeLayout v_3 = findViewById(R.id.speedPanel);
-			applyColorRecursively(v_1, this.getResources().getColor(R.color.speedWarningColor),
+			RelativeLayout maxSpeedPanel = findViewById(R.id.maxSpeedPanel);
+			RelativeLayout avgSpeedPanel = findViewById(R.id.avgSpeedPanel);
+			RelativeLayout speedPanel = findViewById(R.id.speedPanel);
+			applyColorRecursively(maxSpeedPanel, this.getResources().getColor(R.color.speedWarningColor),
 					this.getResources().getColor(R.color.speedWarningColorBg));
-			applyColorRecursively(v_2, this.getResources().getColor(R.color.speedWarningColor),
+			applyColorRecursively(avgSpeedPanel, this.getResources().getColor(R.color.speedWarningColor),
 					this.getResources().getColor(R.color.speedWarningColorBg));
-			applyColorRecursively(v_3, this.getResources().getColor(R.color.speedWarningColor),
+			applyColorRecursively(speedPanel, this.getResources().getColor(R.color.speedWarningColor),
 					this.getResources().getColor(R.color.speedWarningColorBg));
 		} else {
 			// Repainting the whole root with the selected color is what clears the warning colors
@@ -529,8 +531,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 	}
 
 	void initViews() {
-        RelativeLayout rlt = this.findViewById(R.id.rootRelativeLayout);
-		RelativeLayout rootLayout = rlt;
+		RelativeLayout rootLayout = this.findViewById(R.id.rootRelativeLayout);
 		rootLayout.setBackgroundColor(this.getResources().getColor(R.color.bgcolor));
 		this.rootLayout = this.findViewById(R.id.rootRelativeLayout);
 		infoTextView = this.findViewById(R.id.infoTextView);
@@ -622,8 +623,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 			this.colorDialog.refresh();
 		}
 
-		ImageView img = findViewById(R.id.close);
-		closeButton = img;
+		closeButton = findViewById(R.id.close);
 		if(closeButton != null) {
 			closeButton.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -736,7 +736,6 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 		// Views are looked up and recolored again after a configuration change. An open color
 		// dialog is refreshed too.
 		this.initViews();
