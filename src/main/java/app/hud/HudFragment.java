@@ -16,6 +16,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -115,7 +116,7 @@ public class HudFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra counts as 0. updateBattery treats the value as a percentage of 100.
-            updateBattery(intent.getIntExtra("level", 0));
+            updateBattery(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
         }
     };
 
@@ -475,11 +476,11 @@ public class HudFragment extends Fragment implements View.OnClickListener {
 
         if (getActivity() != null) {
             // Android 13+ takes the receiver export flag
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getActivity().registerReceiver(
                         this.gpsProvidersReceiver,
                         new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),
-                        2);
+                        Context.RECEIVER_EXPORTED);
             else
                 getActivity().registerReceiver(
                         this.gpsProvidersReceiver,
@@ -633,7 +634,7 @@ public class HudFragment extends Fragment implements View.OnClickListener {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the current sticky battery intent without registering anything.
         Intent batteryStatus = getActivity().registerReceiver(null, ifilter);
-        int deviceBattery = batteryStatus.getIntExtra("level", 0);
+        int deviceBattery = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         updateBattery(deviceBattery);
 
         // Redraws from the last known location. Before the first fix this shows zeros.

@@ -102,8 +102,7 @@ public class SpeedometerFragment extends Fragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if (GpsLocationTracker.locationUpdateAction.equals(intent.getAction())) {
-                Location _location = intent.getParcelableExtra("LOCATION");
-                location = _location;
+                location = intent.getParcelableExtra("LOCATION");
                 updateSpeed(location);
             } else if ("BROADCAST_MODE_UPDATE".equals(intent.getAction())) {
                 updateSpeed(location);

@@ -125,7 +125,7 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 
 	private android.content.BroadcastReceiver batteryReceiver = (new android.content.BroadcastReceiver() {
 		public void onReceive(android.content.Context context, android.content.Intent intent) {
-			int level = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0);
 			updateBattery(level);
 		}
 	});
@@ -768,8 +768,8 @@ public class MainHudActivity extends BSV2IronSourceActivity implements Navigatio
 
 		// From API 33 the overload with a flags argument is used. Older releases keep the
 		// two-argument form.
-		if(Build.VERSION.SDK_INT >= 33) {
-			this.registerReceiver(this.providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),1<<1);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(this.providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),Context.RECEIVER_EXPORTED);
 		} else {
 			this.registerReceiver(this.providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 		}
